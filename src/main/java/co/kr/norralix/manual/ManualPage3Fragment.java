@@ -1,0 +1,50 @@
+package co.kr.norralix.manual;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import co.kr.norralix.R;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+public class ManualPage3Fragment extends Fragment {
+
+    /**
+     * param1 is not read and no arguments are set, so an instance rebuilt through the empty
+     * constructor is identical.
+     */
+    public static ManualPage3Fragment newInstance(String param1) {
+
+        ManualPage3Fragment fragment = new ManualPage3Fragment();
+        return fragment;
+    }
+
+    /**
+     * A public no-argument constructor is required so the framework can recreate the fragment
+     * after a configuration change.
+     */
+    public ManualPage3Fragment(){
+
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This layout is shared with the other manual pages; only the title and the image differ.
+        // attachToRoot is false because the fragment manager adds the view.
+        View view = inflater.inflate(R.layout.fragment_manual_page, container, false);
+
+        TextView tvTitle = (TextView)view.findViewById(R.id.manual_title);
+        tvTitle.setText(getResources().getString(R.string.manual_page3_title));
+
+        PhotoView imageView = view.findViewById(R.id.manual_image);
+
+        imageView.setImageResource(R.drawable.norralix1_manual_page3);
+
+        return view;
+    }
+
+}
