@@ -1067,7 +1067,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private View deviceListOkButton;
-    private TextView deviceListText;
 
 
     private View deviceListProgress;
@@ -1302,6 +1301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * savedData.
      */
     private void received(byte[] data) {
+        traceInput(data);
 
         // Tags 0x11 to 0x14 are acknowledgements. They advance the outgoing transfer without
         // touching readPacket.
