@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -25,6 +26,8 @@ class AppHarness {
 
     final Application app = RuntimeEnvironment.getApplication();
     ControllerStandIn controller;
+    boolean bonded;
+    private Intent settingsRequest;
     ActivityController<MainActivity> main;
 
     /** A controller that is on and cooling to 24 at 26 degrees, with no error flag. */
@@ -47,7 +50,7 @@ class AppHarness {
     /** Bluetooth on, the stand-in advertising, and the app started through its launcher intent. */
     MainActivity start(Packet state, boolean loggedIn) throws Exception {
         ControllerStandIn.hostBluetoothOn(app);
-        controller = new ControllerStandIn(app, NAME, ADDRESS, false, state);
+        controller = new ControllerStandIn(app, NAME, ADDRESS, bonded, state);
         controller.advertise();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(MainActivity.PREF_LOGIN_OK, loggedIn).commit();
         return launch();
@@ -60,6 +63,16 @@ class AppHarness {
         Class<MainActivity> type = (Class<MainActivity>) Class.forName(name);
         main = Robolectric.buildActivity(type, launcher).setup();
         return main.get();
+    }
+
+    /**
+     * Destroys the main screen, which unregisters its receiver from LocalBroadcastManager: that
+     * instance outlives a test.
+     */
+    void close() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     /** Starts the app, picks the stand-in in the device list and waits for the first full read. */
@@ -78,6 +91,28 @@ class AppHarness {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 600);
         return list.getChildAt(0);
+    }
+
+    /** The intent as another activity gets it: through a parcel, as the system hands it on. */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Opens the settings from the main screen, as the settings button does. */
+    SettingActivity openSettings() {
+        main.get().findViewById(R.id.button_setting).performClick();
+        settingsRequest = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(SettingActivity.class, delivered(settingsRequest)).setup().get();
+    }
+
+    /** Hands the finished settings screen's result back to the main screen. */
+    void returnFrom(SettingActivity settings) {
+        shadowOf(main.get()).receiveResult(settingsRequest, shadowOf(settings).getResultCode(), delivered(shadowOf(settings).getResultIntent()));
     }
 
     PopupWindow popup() {
