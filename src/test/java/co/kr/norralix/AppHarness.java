@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.kr.norralix.stubs.ControllerStandIn;
 
 import java.time.Duration;
@@ -87,9 +89,7 @@ class AppHarness {
     }
 
     View deviceListRow() {
-        androidx.recyclerview.widget.RecyclerView list = popup().getContentView().findViewById(R.id.list_device);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 600);
+        RecyclerView list = popup().getContentView().findViewById(R.id.list_device);
         return list.getChildAt(0);
     }
 
