@@ -80,6 +80,13 @@ public class SettingTest {
         assertEquals("26", ((TextView) settings.findViewById(R.id.text_temp)).getText().toString());
         assertEquals("AB12", ((TextView) settings.findViewById(R.id.tv_device_id)).getText().toString().trim());
 
+        settings.findViewById(R.id.radio_reserve_each).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.radiogroup_week_index).getVisibility());
+        assertEquals(View.INVISIBLE, settings.findViewById(R.id.layout_on_time).getVisibility());
+        settings.findViewById(R.id.radio_week_index_tues).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_on_time).getVisibility());
+        assertEquals(2, position(settings, R.id.spin_on_hour));
+
     }
 
     @Test
