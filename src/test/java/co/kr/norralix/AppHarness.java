@@ -2,7 +2,6 @@ package co.kr.norralix;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,9 +120,5 @@ class AppHarness {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static <T extends View> T view(Activity activity, int id) {
-        return activity.findViewById(id);
     }
 }
