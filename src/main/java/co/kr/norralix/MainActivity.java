@@ -237,8 +237,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     {
                         // duplicate address found: restart the scan from an empty list
                         m_bleSet.clear();
-                        bleListAdapter.setData(m_bleSet);
-                        bleListAdapter.notifyDataSetChanged();
+                        if( bleListAdapter != null )
+                        {
+                            bleListAdapter.setData(m_bleSet);
+                            bleListAdapter.notifyDataSetChanged();
+                        }
                         scanDevice(true);
                         m_oTittleBleLib.reScanDevice();
                         // This returns before displayMessage, so the status line is not updated on
@@ -267,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         for (BleData mbleData : m_bleSet)
         {
-            if( mbleData.getName().equals(m_oBleData.getName()) ) continue;
+            if( TextUtils.equals(mbleData.getName(), m_oBleData.getName()) ) continue;
             if( mbleData.isBoneded() ) continue;
             if( mbleData.getAddress().equals(m_oBleData.getAddress()))
             {
@@ -410,6 +413,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).unregisterReceiver(TITTLEStatusChangeReceiver1);
         m_oTittleBleLib.libDestory();
         scanDestroy();
+        // The receiver is gone, so no DISCONNECTED ends the polling loop: it is removed here.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -782,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         windWeak.setEnabled(enabled);
         windStrong.setEnabled(enabled);
         windAuto.setChecked(enabled && packet.commandFanAuto);
-        windWeak.setChecked(enabled && !packet.commandFanAuto && (!packet.data2FanLevel || packet.data2FanLevel));
+        windWeak.setChecked(enabled && !packet.commandFanAuto && !packet.data2FanLevel);
         windStrong.setChecked(enabled && !packet.commandFanAuto && packet.data2FanLevel);
         windAutoFocus.setVisibility(View.INVISIBLE);
         windWeakFocus.setVisibility(packet.data3FanLow ? View.VISIBLE : View.INVISIBLE);
@@ -1107,6 +1112,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * discovery is cancelled first, so enabling restarts it.
      */
     private void scanDevice(boolean enable) {
+        // Without Bluetooth the screen is finishing and has nothing to scan with.
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_REQUEST_BLE_SCAN);
             return;
@@ -1185,8 +1194,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        // The loop reschedules itself even while paused, but stops once connected is false. A new
-        // CONNECTED broadcast restarts it.
+        // The loop reschedules itself even while paused, but stops once connected is false or the
+        // screen is destroyed. A new CONNECTED broadcast restarts it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1230,8 +1239,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("norralix","WRITE COMPLETE 3 " +  AppContants.bytes2hex(part));
 
         // Once a command's later slices are sent, writeData is cleared so the next poll reads
-        // status instead of resending the command.
-        if(mIsWriteBuffer)
+        // status instead of resending the command. A newer command queued meanwhile is kept.
+        if(mIsWriteBuffer && writeData == savedData)
         {
             writeData = null;
             traceOutput(savedData);
@@ -1247,7 +1256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Log.d("norralix","WRITE COMPLETE 3 " +  AppContants.bytes2hex(part));
 
-        if(mIsWriteBuffer)
+        if(mIsWriteBuffer && writeData == savedData)
         {
             writeData = null;
             traceOutput(savedData);

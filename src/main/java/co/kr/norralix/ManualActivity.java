@@ -25,11 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 public class ManualActivity extends AppCompatActivity {
 
     private static final int NUM_PAGES = 4;
-    /**
-     * Static, so it always refers to the pager of the most recently created instance of this
-     * activity.
-     */
-    public static ViewPager2 viewPager;
+    public ViewPager2 viewPager;
     private FragmentStateAdapter pagerAdapter;
     public TabLayout tabLayout;
     private ImageView backButton;

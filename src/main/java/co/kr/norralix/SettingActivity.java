@@ -176,7 +176,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void finish() {
         // In batch mode only slot 0 is edited. Slot 0 is copied to slots 1 to 6 so all seven days
         // carry the same on and off times.
-        if(isReserveBatch) {
+        if(isReserveBatch && packet != null) {
             for (int i = 1; i < 7; i++) {
                 packet.dataOnAfterNoon[i] = packet.dataOnAfterNoon[0];
                 packet.dataOnHour[i] = packet.dataOnHour[0];
@@ -187,6 +187,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -628,7 +634,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         SimpleDateFormat format = new SimpleDateFormat();
         timeText.setText(format.format(calendar.getTime()));
 
-        // Each run schedules the next, so the clock text refreshes every 500 ms.
+        // Each run schedules the next, so the clock text refreshes every 500 ms until onDestroy.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

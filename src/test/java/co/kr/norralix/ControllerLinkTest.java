@@ -11,16 +11,21 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.kr.norralix.data.BleData;
+import co.kr.norralix.service.TittleBleLib;
 import co.kr.norralix.stubs.ControllerStandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerLinkTest {
@@ -74,6 +80,23 @@ public class ControllerLinkTest {
     }
 
     @Test
+    public void anAddressSeenUnderANewNameBeforeTheListOpensStartsTheScanAfresh() throws Exception {
+        MainActivity activity = harness.start(AppHarness.coolingState(), true);
+        TittleBleLib library = ReflectionHelpers.getField(activity, "m_oTittleBleLib");
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(harness.app);
+        library.mBleData.add(new BleData("NORRALIX_00", AppHarness.ADDRESS, false));
+        broadcasts.sendBroadcastSync(new Intent(TittleBleLib.ACTION_DEVICEINFO));
+        library.mBleData.clear();
+        library.mBleData.add(new BleData(AppHarness.NAME, AppHarness.ADDRESS, false));
+        broadcasts.sendBroadcastSync(new Intent(TittleBleLib.ACTION_DEVICEINFO));
+        AppHarness.idle(1600);
+
+        RecyclerView list = harness.popup().getContentView().findViewById(R.id.list_device);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(AppHarness.NAME, ((TextView) harness.deviceListRow().findViewById(R.id.radio_device)).getText().toString());
+    }
+
+    @Test
     public void bluetoothOffAsksToEnableItAndDecliningCloses() throws Exception {
         ControllerStandIn.hostBluetoothOn(harness.app);
         BluetoothAdapter adapter = ((BluetoothManager) harness.app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -99,7 +122,9 @@ public class ControllerLinkTest {
 
     @Test
     public void connectReadsTheFourPartsAndShowsTheLiveStatus() throws Exception {
-        MainActivity activity = harness.connect(AppHarness.coolingState());
+        Packet state = AppHarness.coolingState();
+        state.data2FanLevel = true;
+        MainActivity activity = harness.connect(state);
 
         assertEquals(Arrays.asList(1, 2, 3, 4), tagsFrom(0).subList(0, 4));
         assertEquals("connected: CONNECTED, action: DATA_READ", ((TextView) activity.findViewById(R.id.text_status)).getText().toString());
@@ -109,6 +134,8 @@ public class ControllerLinkTest {
         assertTrue(power.isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.check_mode_cold)).isChecked());
         assertTrue(activity.findViewById(R.id.button_temp_up).isEnabled());
+        assertTrue(((CheckBox) activity.findViewById(R.id.check_wind_strong)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.check_wind_weak)).isChecked());
     }
 
     @Test
@@ -131,6 +158,21 @@ public class ControllerLinkTest {
         assertFalse(bit(control, 5));
         assertFalse(bit(harness.controller.part(1)[1], 2));
         assertFalse(((CheckBox) activity.findViewById(R.id.check_power)).isChecked());
+    }
+
+    @Test
+    public void aChangeMadeWhileTheLastOneIsStillGoingOutIsSentNext() throws Exception {
+        MainActivity activity = harness.connect(AppHarness.coolingState());
+        int sent = harness.controller.written.size();
+
+        activity.findViewById(R.id.check_mode_hot).performClick();
+        while (harness.controller.written.size() < sent + 2) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.findViewById(R.id.check_wind_strong).performClick();
+        AppHarness.idle(1500);
+        assertEquals(1, harness.controller.part(1)[3] & 0x03);
+        assertTrue(bit(harness.controller.part(1)[3], 2));
     }
 
     @Test
@@ -190,6 +232,16 @@ public class ControllerLinkTest {
         int sent = harness.controller.written.size();
         AppHarness.idle(1000);
         assertEquals(sent, harness.controller.written.size());
+    }
+
+    @Test
+    public void closingTheAppWhileConnectedEndsThePolling() throws Exception {
+        harness.connect(AppHarness.coolingState());
+        harness.close();
+        harness.main = null;
+        AppHarness.idle(1000);
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

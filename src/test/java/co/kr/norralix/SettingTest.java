@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,12 +200,28 @@ public class SettingTest {
     }
 
     @Test
-    public void withoutAPacketTheScreenSaysSoAndStays() {
+    public void withoutAPacketTheScreenSaysSoAndStaysUntilBack() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(settings.getString(R.string.can_not_receive_data), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
 
         settings.findViewById(R.id.button_save).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
+        // Back comes to finish() on a device; Robolectric's back press passes the override by.
+        settings.finish();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theClockStopsOnceTheScreenIsClosed() {
+        Intent request = new Intent().putExtra(SettingActivity.PACKET, scheduledState());
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class, request).setup();
+        screen.get().findViewById(R.id.button_exit).performClick();
+        screen.pause().stop().destroy();
+        TextView time = screen.get().findViewById(R.id.text_time);
+        time.setText("");
+        AppHarness.idle(1000);
+
+        assertEquals("", time.getText().toString());
     }
 }

@@ -66,8 +66,8 @@ public class TittleBleLib {
     }
 
     public void scanLeDevice(boolean enable) {
-        // There is no scanner while Bluetooth is off.
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        // There is no scanner on a phone without Bluetooth, nor while it is off.
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanner == null) {
             return;
         }

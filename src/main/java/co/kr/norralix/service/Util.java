@@ -142,7 +142,7 @@ public class Util {
     }
 
     public static int[] getHexInteger(byte[] values) {
-        int value[] = new int[values.length];
+        int value[] = new int[values == null ? 0 : values.length];
 
         if (values != null && values.length > 0) {
 
