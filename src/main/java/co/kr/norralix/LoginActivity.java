@@ -20,7 +20,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_login);
 
-        final EditText passwordEdit = (EditText) findViewById(R.id.edit_password);
+        final EditText passwordEdit = findViewById(R.id.edit_password);
         findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

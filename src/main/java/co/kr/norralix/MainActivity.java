@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // This hidden field sends raw hex as a command. A parse failure is shown as a toast
         // instead of crashing.
-        final EditText writeEdit = (EditText) findViewById(R.id.edit_write);
+        final EditText writeEdit = findViewById(R.id.edit_write);
         writeEdit.setVisibility(View.GONE);
         writeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -581,22 +581,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createRootView() {
         containerLayout = findViewById(R.id.layout_container);
-        powerCheck = (CheckBox) findViewById(R.id.check_power);
-        manualText = (TextView) findViewById(R.id.text_manual);
-        deviceListText = (TextView) findViewById(R.id.text_device_list);
-        reserveWorkText = (TextView) findViewById(R.id.text_reserve_work);
+        powerCheck = findViewById(R.id.check_power);
+        manualText = findViewById(R.id.text_manual);
+        deviceListText = findViewById(R.id.text_device_list);
+        reserveWorkText = findViewById(R.id.text_reserve_work);
         settingButton = findViewById(R.id.button_setting);
         noticeLayout = findViewById(R.id.layout_notice);
         noticeButton = findViewById(R.id.button_notice);
-        noticeBadgeText = (TextView) findViewById(R.id.text_notice_badge);
-        statusText = (TextView) findViewById(R.id.text_status);
+        noticeBadgeText = findViewById(R.id.text_notice_badge);
+        statusText = findViewById(R.id.text_status);
 
-        filterBgImage = (ImageView) findViewById(R.id.image_filter_bg);
-        filterBarImage = (ImageView) findViewById(R.id.image_filter_bar);
-        modeColdRadio = (CheckBox) findViewById(R.id.check_mode_cold);
-        modeHotRadio = (CheckBox) findViewById(R.id.check_mode_hot);
-        modeWindRadio = (CheckBox) findViewById(R.id.check_mode_wind);
-        modeCleanRadio = (CheckBox) findViewById(R.id.check_mode_clean);
+        filterBgImage = findViewById(R.id.image_filter_bg);
+        filterBarImage = findViewById(R.id.image_filter_bar);
+        modeColdRadio = findViewById(R.id.check_mode_cold);
+        modeHotRadio = findViewById(R.id.check_mode_hot);
+        modeWindRadio = findViewById(R.id.check_mode_wind);
+        modeCleanRadio = findViewById(R.id.check_mode_clean);
         modeColdFocus = findViewById(R.id.focus_mode_cold);
         modeHotFocus = findViewById(R.id.focus_mode_hot);
         modeWindFocus = findViewById(R.id.focus_mode_wind);
@@ -605,16 +605,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tempTextLayout = findViewById(R.id.layout_temp_text);
         tempUpButton = findViewById(R.id.button_temp_up);
         tempDownButton = findViewById(R.id.button_temp_down);
-        tempText = (TextView) findViewById(R.id.text_temp);
-        windAuto = (CheckBox) findViewById(R.id.check_wind_auto);
-        windWeak = (CheckBox) findViewById(R.id.check_wind_weak);
-        windStrong = (CheckBox) findViewById(R.id.check_wind_strong);
+        tempText = findViewById(R.id.text_temp);
+        windAuto = findViewById(R.id.check_wind_auto);
+        windWeak = findViewById(R.id.check_wind_weak);
+        windStrong = findViewById(R.id.check_wind_strong);
         windAutoFocus = findViewById(R.id.focus_wind_auto);
         windWeakFocus = findViewById(R.id.focus_wind_weak);
         windStrongFocus = findViewById(R.id.focus_wind_strong);
 
-        btnDebug = (Button) findViewById(R.id.debug_btn);
-        lvDebug = (ListView) findViewById(R.id.debug_lv);
+        btnDebug = findViewById(R.id.debug_btn);
+        lvDebug = findViewById(R.id.debug_lv);
 
         btnDebug.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // maximum 1000 on a 400 px background give a 120 px bar. Before the background is laid out
         // its width is 0, so the bar is 0 px.
         float maxFilter = packet.data16FilterMax == 0 ? 1 : packet.data16FilterMax;
-        float filterWidth = (float) packet.data1819FilterCurrent / maxFilter;
+        float filterWidth = packet.data1819FilterCurrent / maxFilter;
         params.width = (int) (filterBgImage.getWidth() * filterWidth);
         filterBarImage.setVisibility(enabled ? View.VISIBLE : View.GONE);
         filterBarImage.setLayoutParams(params);
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createLoginPopup() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_login, null);
-        loginPasswordEdit = (EditText) contentView.findViewById(R.id.edit_password);
+        loginPasswordEdit = contentView.findViewById(R.id.edit_password);
         loginOkButton = contentView.findViewById(R.id.button_ok);
         loginOkButton.setOnClickListener(this);
 
@@ -899,9 +899,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void createNoticePopup() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_notice, null);
-        noticeCodeText = (TextView) contentView.findViewById(R.id.text_code);
-        noticeMessageText = (TextView) contentView.findViewById(R.id.text_message);
-        noticeMessageText2 = (TextView) contentView.findViewById(R.id.text_message2);
+        noticeCodeText = contentView.findViewById(R.id.text_code);
+        noticeMessageText = contentView.findViewById(R.id.text_message);
+        noticeMessageText2 = contentView.findViewById(R.id.text_message2);
         noticeOkButton = contentView.findViewById(R.id.button_ok);
         noticeCancelButton = contentView.findViewById(R.id.button_cancel);
 
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void createDeviceListPopup() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_device_list, null);
         deviceListProgress = contentView.findViewById(R.id.progress);
-        deviceList = (RecyclerView) contentView.findViewById(R.id.list_device);
+        deviceList = contentView.findViewById(R.id.list_device);
         deviceListOkButton = contentView.findViewById(R.id.button_ok);
         deviceRefreshButton = contentView.findViewById(R.id.button_refresh);
         deviceListOkButton.setOnClickListener(this);
@@ -1357,18 +1357,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         else{
             //2 packet
-            if( data[0] == (byte)0x11  )
+            if( data[0] == 0x11  )
             {
                 writeSecondPartData();
 
             }
-            else if( data[0] == (byte)0x12  ) {
+            else if( data[0] == 0x12  ) {
                writeThirdPartData();
             }
-            else if( data[0] == (byte)0x13  ) {
+            else if( data[0] == 0x13  ) {
                 writeFourthPartData();
 
-             } else if( data[0] == (byte)0x14  ) {
+             } else if( data[0] == 0x14  ) {
 
                requestStep = 1;
                long time = System.currentTimeMillis();
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public DeviceItemRecyclerViewHolder(View itemView, DeviceItemListListener listener) {
             super(itemView);
             this.listener = listener;
-            deviceRadio = (RadioButton) itemView.findViewById(R.id.radio_device);
+            deviceRadio = itemView.findViewById(R.id.radio_device);
         }
 
         /**
@@ -1518,8 +1518,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public BleItemRecyclerViewHolder(View itemView, BleItemListListener listener) {
             super(itemView);
             this.listener = listener;
-            deviceRadio = (RadioButton) itemView.findViewById(R.id.radio_device);
-            tvBonded =(TextView) itemView.findViewById(R.id.tv_bonded);
+            deviceRadio = itemView.findViewById(R.id.radio_device);
+            tvBonded = itemView.findViewById(R.id.tv_bonded);
         }
 
         /**

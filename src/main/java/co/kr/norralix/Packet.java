@@ -468,7 +468,7 @@ public class Packet implements Serializable {
 
     public static byte[] getReadBuffer4(int stx) {
         byte[] buffer = new byte[PACKET_LENGTH];
-        buffer[0] = (byte) STX4;
+        buffer[0] = STX4;
         buffer[19] = 0x00;
         buffer[18] = 0x00;
         buffer[19] = checkSum(buffer);
@@ -528,7 +528,7 @@ public class Packet implements Serializable {
     private boolean getAfterNoon(byte time) {
         // A time byte counts 10-minute steps from midnight, 0 to 143. For example, 87 gives 87 / 6
         // = 14 hours, so afternoon is set, hour is 2 and minute is 30.
-        int value = (int) (time & 0xff);
+        int value = time & 0xff;
         int valueMin = value / 6;
 
         if (valueMin >= 12)
@@ -542,7 +542,7 @@ public class Packet implements Serializable {
      * apart.
      */
     private int getHour(byte time) {
-        int value = (int) (time & 0xff);
+        int value = time & 0xff;
         int valueMin = value / 6;
 
         int valueHur = valueMin % 12;
@@ -552,7 +552,7 @@ public class Packet implements Serializable {
 
 
     private int getMinute(byte time) {
-        int value = (int) (time & 0xff);
+        int value = time & 0xff;
         int valueMin = value % 6;
 
         return valueMin * 10;

@@ -50,14 +50,14 @@ public class DeviceIdDialog extends DialogFragment {
         super.onAttach(context);
         // Both onAttach overloads assign the listener because the framework DialogFragment calls
         // one or both of them depending on API level.
-        mListener = ((EventListener) context);
+        mListener = (EventListener) context;
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        mListener = ((EventListener) activity);
+        mListener = (EventListener) activity;
     }
 
     @Override

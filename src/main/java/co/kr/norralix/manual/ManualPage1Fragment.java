@@ -37,7 +37,7 @@ public class ManualPage1Fragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the view.
         View view = inflater.inflate(R.layout.fragment_manual_page, container, false);
 
-        TextView tvTitle = (TextView)view.findViewById(R.id.manual_title);
+        TextView tvTitle = view.findViewById(R.id.manual_title);
         tvTitle.setText(getResources().getString(R.string.manual_page1_title));
 
         PhotoView imageView = view.findViewById(R.id.manual_image);

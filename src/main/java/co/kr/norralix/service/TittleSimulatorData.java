@@ -118,7 +118,7 @@ public class TittleSimulatorData {
         // m/s becomes about 89.5.
         if( dto.getHeadspeedUnit() == 3 )
         {
-            HS = (float)dto.getHeadspeed();
+            HS = dto.getHeadspeed();
             Log.d("jstest171206", "jstest171206 dto.getHeadspeed() 3 = " + HS );
         }
         else
