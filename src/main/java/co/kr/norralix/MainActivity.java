@@ -992,8 +992,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        boolean isChanged = codeText > 0;
-        if (isChanged) {
+        if (codeText > 0) {
             // The tag tells writeNotice which flag to clear when OK is pressed.
             noticeOkButton.setTag(code);
             noticeCodeText.setText(codeText);
@@ -1371,7 +1370,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
              } else if( data[0] == 0x14  ) {
 
                requestStep = 1;
-               long time = System.currentTimeMillis();
 
                // A device ID change set in settings takes effect only after the fourth part is
                // acknowledged. The link is then dropped and the device list reopened.
@@ -1395,8 +1393,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         m_oTittleBleLib.forceDisconnect();
         readPacket = null;
         updateRootView();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showDeviceListPopup();

@@ -147,8 +147,6 @@ public class Packet implements Serializable {
     }
 
     public void readFirstPart(byte[] buffer) {
-        int size = buffer.length;
-        byte type = buffer[0];
         byte checksum = buffer[19];
 
         byte command = buffer[1];
@@ -381,9 +379,7 @@ public class Packet implements Serializable {
             data15Day = 7;
         }
 
-        byte[] buff1 = getBuffer1();
-
-        return buff1;
+        return getBuffer1();
     }
 
 
@@ -482,8 +478,7 @@ public class Packet implements Serializable {
         int sum = 0;
         for (int i = 0; i < PACKET_LENGTH - 1; ++i)
             sum += buffer[i];
-        byte checksum = (byte) (sum & 0xFF);
-        return checksum;
+        return (byte) (sum & 0xFF);
     }
 
     public enum ControlMode {Cold, Hot, Wind, Clean}
@@ -529,12 +524,9 @@ public class Packet implements Serializable {
         // A time byte counts 10-minute steps from midnight, 0 to 143. For example, 87 gives 87 / 6
         // = 14 hours, so afternoon is set, hour is 2 and minute is 30.
         int value = time & 0xff;
-        int valueMin = value / 6;
+        int hours = value / 6;
 
-        if (valueMin >= 12)
-            return true;
-        else
-            return false;
+        return hours >= 12;
     }
 
     /**
@@ -543,19 +535,17 @@ public class Packet implements Serializable {
      */
     private int getHour(byte time) {
         int value = time & 0xff;
-        int valueMin = value / 6;
+        int hours = value / 6;
 
-        int valueHur = valueMin % 12;
-
-        return valueHur;
+        return hours % 12;
     }
 
 
     private int getMinute(byte time) {
         int value = time & 0xff;
-        int valueMin = value % 6;
+        int tenMinutes = value % 6;
 
-        return valueMin * 10;
+        return tenMinutes * 10;
     }
 
     /**
@@ -577,14 +567,12 @@ public class Packet implements Serializable {
 
     private boolean getBoolean(byte control, int index) {
         // Masking with 1 after the shift drops any sign-extended bits.
-        byte bit = (byte) ((control >> index) & 0x01);
-        return (bit == 0x01);
+        return ((control >> index) & 0x01) == 0x01;
     }
 
     private byte getBooleanMask(boolean flag, int index) {
         // Index 7 gives 0x80, which is -128 as a byte. Callers OR the masks together and keep the
         // low 8 bits.
-        byte bit = (byte) ((flag ? 1 : 0) << index);
-        return (bit);
+        return (byte) ((flag ? 1 : 0) << index);
     }
 }

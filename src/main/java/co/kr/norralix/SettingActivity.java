@@ -224,9 +224,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // Any exception while building the packet is shown as a toast and leaves the result
             // unchanged.
             try {
-                Packet packet = updatePacket();
                 Intent intent = new Intent();
-                intent.putExtra(PACKET, packet);
+                intent.putExtra(PACKET, updatePacket());
                 intent.putExtra(DEVICE_ID_CHANGED, deviceIdChanged);
                 setResult(RESULT_OK, intent);
             }catch (Exception e){

@@ -19,9 +19,7 @@ public class ManualPage1Fragment extends Fragment {
      * constructor is identical.
      */
     public static ManualPage1Fragment newInstance(String param1) {
-
-        ManualPage1Fragment fragment = new ManualPage1Fragment();
-        return fragment;
+        return new ManualPage1Fragment();
     }
 
     /**

@@ -19,9 +19,7 @@ public class ManualPage2Fragment extends Fragment {
      * constructor is identical.
      */
     public static ManualPage2Fragment newInstance(String param1) {
-
-        ManualPage2Fragment fragment = new ManualPage2Fragment();
-        return fragment;
+        return new ManualPage2Fragment();
     }
 
     /**

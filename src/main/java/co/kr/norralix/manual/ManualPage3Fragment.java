@@ -19,9 +19,7 @@ public class ManualPage3Fragment extends Fragment {
      * constructor is identical.
      */
     public static ManualPage3Fragment newInstance(String param1) {
-
-        ManualPage3Fragment fragment = new ManualPage3Fragment();
-        return fragment;
+        return new ManualPage3Fragment();
     }
 
     /**

@@ -19,9 +19,7 @@ public class ManualPage4Fragment extends Fragment {
      * constructor is identical.
      */
     public static ManualPage4Fragment newInstance(String param1) {
-
-        ManualPage4Fragment fragment = new ManualPage4Fragment();
-        return fragment;
+        return new ManualPage4Fragment();
     }
 
     /**

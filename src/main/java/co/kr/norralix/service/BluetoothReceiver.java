@@ -35,8 +35,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
         try {
             this.context = context;
-            String action = null;
-            action = intent.getAction();
+            String action = intent.getAction();
 
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // A missing extra yields ERROR, which matches no case, so nothing is relayed.
