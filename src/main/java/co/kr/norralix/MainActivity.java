@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Every entry the library currently holds is merged into m_bleSet each time this
                 // broadcast arrives.
                 for (BleData mbleData : m_oTittleBleLib.mBleData) {
-                    if( addDevice(mbleData) == false )
+                    if( !addDevice(mbleData) )
                     {
                         // duplicate address found: restart the scan from an empty list
                         m_bleSet.clear();
@@ -1539,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             deviceRadio.setOnCheckedChangeListener(this);
 
-            tvBonded.setVisibility( device.isBoneded() == true ? View.VISIBLE : View.GONE);
+            tvBonded.setVisibility( device.isBoneded() ? View.VISIBLE : View.GONE);
         }
 
         @Override

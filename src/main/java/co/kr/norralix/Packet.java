@@ -362,18 +362,18 @@ public class Packet implements Serializable {
      * fields stay changed on this object.
      */
     public byte[] getWriteBuffer1() {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
 
         data9CurrentHour = cal.get(Calendar.HOUR_OF_DAY);
         data10CurrentMinute = cal.get(Calendar.MINUTE);
-        data12Year = cal.get(cal.YEAR);
+        data12Year = cal.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so 1 is added to get 1 to 12.
-        data13Month = cal.get(cal.MONTH) + 1;
-        data14Date = cal.get(cal.DATE);
+        data13Month = cal.get(Calendar.MONTH) + 1;
+        data14Date = cal.get(Calendar.DATE);
 
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. Subtracting 1 gives Monday = 1, and
         // Sunday's 0 is turned into 7.
-        data15Day = cal.get(cal.DAY_OF_WEEK) - 1;
+        data15Day = cal.get(Calendar.DAY_OF_WEEK) - 1;
 
         if (data15Day == 0) {
             data15Day = 7;
@@ -388,15 +388,15 @@ public class Packet implements Serializable {
      * fields the same way getWriteBuffer1 does.
      */
     public byte[] getWriteBuffer() {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
 
         data9CurrentHour = cal.get(Calendar.HOUR_OF_DAY);
         data10CurrentMinute = cal.get(Calendar.MINUTE);
-        data12Year = cal.get(cal.YEAR);
-        data13Month = cal.get(cal.MONTH) + 1;
-        data14Date = cal.get(cal.DATE);
+        data12Year = cal.get(Calendar.YEAR);
+        data13Month = cal.get(Calendar.MONTH) + 1;
+        data14Date = cal.get(Calendar.DATE);
 
-        data15Day = cal.get(cal.DAY_OF_WEEK) - 1; // Monday : 1, Sunday : 7
+        data15Day = cal.get(Calendar.DAY_OF_WEEK) - 1; // Monday : 1, Sunday : 7
 
         if (data15Day == 0) {
             data15Day = 7;

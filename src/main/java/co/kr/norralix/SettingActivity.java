@@ -388,7 +388,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         weekThursCheck.setChecked(packet.data11Week[3]);
         weekFriCheck.setChecked(packet.data11Week[4]);
         weekSaturCheck.setChecked(packet.data11Week[5]);
-        checkOptionDhcp.setChecked(packet.data3_1NetworkSetting == 1 ? true : false);
+        checkOptionDhcp.setChecked(packet.data3_1NetworkSetting == 1);
         // Runs while the listeners are detached, so filling the time spinners triggers no save.
         updateWeek();
 
