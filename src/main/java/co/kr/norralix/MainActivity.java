@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private Set<BleData> m_bleSet = new HashSet<BleData>();
 
-    private final BroadcastReceiver TITTLEStatusChangeReceiver1 = new BroadcastReceiver() {
+    private final BroadcastReceiver tittleStatusChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (BleData mbleData : m_bleSet)
         {
             if( TextUtils.equals(mbleData.getName(), m_oBleData.getName()) ) continue;
-            if( mbleData.isBoneded() ) continue;
+            if( mbleData.isBonded() ) continue;
             if( mbleData.getAddress().equals(m_oBleData.getAddress()))
             {
                 return false;
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The receiver only acts on actions registered here. An action added to onReceive also needs
      * an entry in this list.
      */
-    private static IntentFilter makeGattUpdateIntentFilter1() {
+    private static IntentFilter makeTittleIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("co.kr.ulike.tittle.ACTION_TITTLE_CONNECTED");
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         m_oTittleBleLib = new TittleBleLib(getApplicationContext());
-        LocalBroadcastManager.getInstance(this).registerReceiver(TITTLEStatusChangeReceiver1, makeGattUpdateIntentFilter1());
+        LocalBroadcastManager.getInstance(this).registerReceiver(tittleStatusChangeReceiver, makeTittleIntentFilter());
 
         // Order matters here. The root views must exist before updateRootView. scanCreate sets
         // bluetoothAdapter, which createDeviceListPopup uses through scanDevice.
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(TITTLEStatusChangeReceiver1);
-        m_oTittleBleLib.libDestory();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tittleStatusChangeReceiver);
+        m_oTittleBleLib.libDestroy();
         scanDestroy();
         // The receiver is gone, so no DISCONNECTED ends the polling loop: it is removed here.
         handler.removeCallbacksAndMessages(null);
@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             deviceListPopup.showAtLocation(containerLayout, Gravity.CENTER, 0, 0);
             // The rescan is delayed 1000 ms after the popup appears.
-            Handler ch = new Handler() {
+            Handler rescanHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -1056,7 +1056,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     m_oTittleBleLib.reScanDevice();
                 }
             };
-            ch.sendEmptyMessageDelayed(0, 1000);
+            rescanHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, REQUEST_ENABLE_BLUETOOTH);
@@ -1539,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             deviceRadio.setOnCheckedChangeListener(this);
 
-            tvBonded.setVisibility( device.isBoneded() ? View.VISIBLE : View.GONE);
+            tvBonded.setVisibility( device.isBonded() ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private CheckBox weekSaturCheck;
     private CheckBox checkOptionDhcp;
 
-    private TextView tvDeviceId, btnChangeButtonId;
+    private TextView tvDeviceId, btnChangeDeviceId;
 
     private RadioGroup weekIndexRadiogroup;
     private RadioButton weekSunIndexRadio;
@@ -197,7 +197,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if(v == btnChangeButtonId){
+        if(v == btnChangeDeviceId){
             // The dialog is created once and reused. The current id is handed to it before every
             // show.
             if(deviceIdDialog == null){
@@ -290,7 +290,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         weekFriCheck = findViewById(R.id.check_week_fri);
         weekSaturCheck = findViewById(R.id.check_week_satur);
         tvDeviceId = findViewById(R.id.tv_device_id);
-        btnChangeButtonId = findViewById(R.id.btn_change_device_id);
+        btnChangeDeviceId = findViewById(R.id.btn_change_device_id);
         checkOptionDhcp = findViewById(R.id.check_option_dhcp);
 
         weekIndexRadiogroup = findViewById(R.id.radiogroup_week_index);
@@ -448,7 +448,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         saveButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
-        btnChangeButtonId.setOnClickListener(this);
+        btnChangeDeviceId.setOnClickListener(this);
 
         //ip 범위 적용 (255 초과 입력 제한)
         ipAddress1.addTextChangedListener(new CustomTextWatcher(ipAddress1));

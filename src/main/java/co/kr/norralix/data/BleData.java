@@ -23,7 +23,7 @@ public class BleData {
         return address;
     }
 
-    public boolean isBoneded() {
+    public boolean isBonded() {
         return bonded;
     }
 

@@ -12,7 +12,7 @@ public class SwingLog {
      * Each value here has a set/get pair further down. Every one of those setters also writes the
      * stored value to the debug log.
      */
-    private double mCSBR, mCSFR, mCDFR, mCDFP, mCDFF, mCPGV, mCDF, mCBFV, mCBPV, mCBVS, mCHSV,
+    private double mCSBR, mCSFR, mCDFR, mCDFP, mCDFF, mCPGV, mCDF, mCBFV, mCBPV, mCBSV, mCHSV,
             mCPASp, mCPASa, mCPASn, mCFASp, mCFASa, mCFASn, mCIMspa, mCIMspn, mCIMsfa, mCIMsfn;
     /**
      * This one is an int while its neighbours are doubles, so setCSFF and getCSFF take and return
@@ -141,16 +141,12 @@ public class SwingLog {
         return mCBPV;
     }
 
-    /**
-     * The accessor name says CBSV but the field is mCBVS. Both this pair and the log label use
-     * CBSV, so renaming either side alone breaks nothing here but makes the names disagree.
-     */
-    public void setCBSV(double mCBVS){
-        this.mCBVS = mCBVS;
-        Log.d("jstest171226", "jstest171226 mCBSV = " + this.mCBVS);
+    public void setCBSV(double mCBSV){
+        this.mCBSV = mCBSV;
+        Log.d("jstest171226", "jstest171226 mCBSV = " + this.mCBSV);
     }
     public double getCBSV(){
-        return mCBVS;
+        return mCBSV;
     }
 
     public void setCHSV(double mCHSV){

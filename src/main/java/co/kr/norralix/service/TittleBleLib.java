@@ -114,7 +114,7 @@ public class TittleBleLib {
         broadcast(ACTION_DISCONNECTED);
     }
 
-    public void libDestory() {
+    public void libDestroy() {
         scanLeDevice(false);
         if (gatt != null) {
             gatt.close();
