@@ -1315,7 +1315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // touching readPacket.
         if( data[0] < 0x10 ) {
             //1 packet
-            if (data[0] == 0x01 && requestStep == 1) {
+            if (data[0] == Packet.STX1 && requestStep == 1) {
                 // The first part of the first read after a connect builds the packet. Later reads
                 // update it in place, so edits made to readPacket are overwritten by each fresh
                 // read.
@@ -1328,13 +1328,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 writeSecondPartData();
 
-            } else if (data[0] == 0x02 && requestStep == 2) {
+            } else if (data[0] == Packet.STX2 && requestStep == 2) {
                 readPacket.readSecondPart(data);
                 writeThirdPartData();
-            } else if (data[0] == 0x03 && requestStep == 3) {
+            } else if (data[0] == Packet.STX3 && requestStep == 3) {
                 readPacket.readthirdPart(data);
                 writeFourthPartData();
-            } else if (data[0] == 0x04 && requestStep == 4) {
+            } else if (data[0] == Packet.STX4 && requestStep == 4) {
                 readPacket.readfourthPart(data);
 
                 // The exchange is complete, so the next poll in readData may start a new one.

@@ -266,7 +266,7 @@ public class ControllerLinkTest {
         field.setText(AppContants.bytes2hex(command));
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppHarness.idle(300);
-        assertArrayEquals(Arrays.copyOfRange(command, 0, 20), harness.controller.written.get(sent));
+        assertArrayEquals(Arrays.copyOfRange(command, 0, Packet.PACKET_LENGTH), harness.controller.written.get(sent));
         assertEquals(27, harness.controller.part(1)[6]);
 
         field.setText("0G");
